@@ -17,6 +17,7 @@ import android.widget.ToggleButton;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -157,15 +158,26 @@ public class MainActivityTest {
 			throws IOException {
 		File scriptFile = new File(DEVICE, "system/etc/init.d/" + script);
 		File markerFile = new File(GAMEBOOSTER, "extra/" + marker);
+		create(DEVICE, value);
 		toggle.performClick();
 		assertTrue(toggle.isChecked());
 		assertTrue(read("system/etc/init.d/" + script).startsWith("#!/system/bin/sh\n"));
 		assertEquals(written, read(value));
+		assertNotWorldWritable(value);
 		assertTrue(markerFile.exists());
+		// a boot runs the script as root: it writes the value again, still not for every app
+		SuperUser.executeSU(Files.readAllLines(scriptFile.toPath()).toArray(new String[0]));
+		assertEquals(written, read(value));
+		assertNotWorldWritable(value);
 		toggle.performClick();
 		assertFalse(toggle.isChecked());
 		assertFalse(scriptFile.exists());
 		assertFalse(markerFile.exists());
+	}
+
+	private static void assertNotWorldWritable(String devicePath) throws IOException {
+		assertFalse(Files.getPosixFilePermissions(new File(DEVICE, devicePath).toPath())
+				.contains(PosixFilePermission.OTHERS_WRITE));
 	}
 
 	private static void assertHelp(MainActivity activity, int button, int close, String title) {
