@@ -35,25 +35,25 @@ public class MainActivity extends Activity {
 		check();
 		rebootReset();
 
-		final ToggleButton sdboosttoggle = (ToggleButton) findViewById(R.id.sdboosttoggle);
-		final ToggleButton allcputoggle = (ToggleButton) findViewById(R.id.allcputoggle);
-		final ToggleButton lmktoggle = (ToggleButton) findViewById(R.id.lmktoggle);
-		Button gmodel1 = (Button) findViewById(R.id.gmodel1button);
-		Button gmodel2 = (Button) findViewById(R.id.gmodel2button);
-		Button gmodel3 = (Button) findViewById(R.id.gmodel3button);
-		Button gmodel4 = (Button) findViewById(R.id.gmodel4button);
-		Button defaultbutton = (Button) findViewById(R.id.defaultbutton);
-		Button tdefaultbutton = (Button) findViewById(R.id.tdefaultbutton);
-		Button gmodel1h = (Button) findViewById(R.id.gmodel1hbutton);
-		Button gmodel2h = (Button) findViewById(R.id.gmodel2hbutton);
-		Button gmodel4h = (Button) findViewById(R.id.gmodel4hbutton);
-		Button gmodel3h = (Button) findViewById(R.id.gmodel3hbutton);
-		Button tdefaulth = (Button) findViewById(R.id.tdefaultbuttonh);
-		Button emergencyt = (Button) findViewById(R.id.emergencyt);
-		Button emergencyth = (Button) findViewById(R.id.emergencyth);
-		Button sdboosth = (Button) findViewById(R.id.sdboosth);
-		Button allcpuh = (Button) findViewById(R.id.allcpuh);
-		Button lmkh = (Button) findViewById(R.id.lmkh);
+		final ToggleButton sdboosttoggle = findViewById(R.id.sdboosttoggle);
+		final ToggleButton allcputoggle = findViewById(R.id.allcputoggle);
+		final ToggleButton lmktoggle = findViewById(R.id.lmktoggle);
+		Button gmodel1 = findViewById(R.id.gmodel1button);
+		Button gmodel2 = findViewById(R.id.gmodel2button);
+		Button gmodel3 = findViewById(R.id.gmodel3button);
+		Button gmodel4 = findViewById(R.id.gmodel4button);
+		Button defaultbutton = findViewById(R.id.defaultbutton);
+		Button tdefaultbutton = findViewById(R.id.tdefaultbutton);
+		Button gmodel1h = findViewById(R.id.gmodel1hbutton);
+		Button gmodel2h = findViewById(R.id.gmodel2hbutton);
+		Button gmodel4h = findViewById(R.id.gmodel4hbutton);
+		Button gmodel3h = findViewById(R.id.gmodel3hbutton);
+		Button tdefaulth = findViewById(R.id.tdefaultbuttonh);
+		Button emergencyt = findViewById(R.id.emergencyt);
+		Button emergencyth = findViewById(R.id.emergencyth);
+		Button sdboosth = findViewById(R.id.sdboosth);
+		Button allcpuh = findViewById(R.id.allcpuh);
+		Button lmkh = findViewById(R.id.lmkh);
 
 		allcputoggle.setOnClickListener(new OnClickListener() {
 
@@ -172,7 +172,7 @@ public class MainActivity extends Activity {
 				dialog.setContentView(R.layout.tdefaulth);
 				dialog.setTitle("Tweaked Disable");
 
-				Button dialogButton = (Button) dialog
+				Button dialogButton = dialog
 						.findViewById(R.id.dialogl1hbutton);
 				// if button is clicked, close the custom dialog
 				dialogButton.setOnClickListener(new OnClickListener() {
@@ -193,7 +193,7 @@ public class MainActivity extends Activity {
 				dialog.setContentView(R.layout.sdboosth);
 				dialog.setTitle("SD-Card Boost");
 
-				Button dialogButton = (Button) dialog
+				Button dialogButton = dialog
 						.findViewById(R.id.dialogl1hbutton);
 				// if button is clicked, close the custom dialog
 				dialogButton.setOnClickListener(new OnClickListener() {
@@ -214,7 +214,7 @@ public class MainActivity extends Activity {
 				dialog.setContentView(R.layout.allcpuh);
 				dialog.setTitle("Force All CPU's Online");
 
-				Button dialogButton = (Button) dialog
+				Button dialogButton = dialog
 						.findViewById(R.id.dialogl1hbutton);
 				// if button is clicked, close the custom dialog
 				dialogButton.setOnClickListener(new OnClickListener() {
@@ -235,7 +235,7 @@ public class MainActivity extends Activity {
 				dialog.setContentView(R.layout.lmkh);
 				dialog.setTitle("RAM-Free Tweak");
 
-				Button dialogButton = (Button) dialog
+				Button dialogButton = dialog
 						.findViewById(R.id.dialogl1hbutton);
 				// if button is clicked, close the custom dialog
 				dialogButton.setOnClickListener(new OnClickListener() {
@@ -256,7 +256,7 @@ public class MainActivity extends Activity {
 				dialog.setContentView(R.layout.emergencyth);
 				dialog.setTitle("Emergency Restart");
 				
-				Button dialogButton = (Button) dialog
+				Button dialogButton = dialog
 						.findViewById(R.id.dialogl1hbutton);
 				// if button is clicked, close the custom dialog
 				dialogButton.setOnClickListener(new OnClickListener() {
@@ -277,7 +277,7 @@ public class MainActivity extends Activity {
 				dialog.setContentView(R.layout.gmodel1hdialog);
 				dialog.setTitle("Light / Longer Mode");
 				
-				Button dialogButton = (Button) dialog
+				Button dialogButton = dialog
 						.findViewById(R.id.dialogl1hbutton);
 				// if button is clicked, close the custom dialog
 				dialogButton.setOnClickListener(new OnClickListener() {
@@ -300,7 +300,7 @@ public class MainActivity extends Activity {
 				dialog.setContentView(R.layout.gmodel1hdialog);
 				dialog.setTitle("Light / Longer Mode");
 				
-				Button dialogButton = (Button) dialog
+				Button dialogButton = dialog
 						.findViewById(R.id.dialogl1hbutton);
 				// if button is clicked, close the custom dialog
 				dialogButton.setOnClickListener(new OnClickListener() {
@@ -323,7 +323,7 @@ public class MainActivity extends Activity {
 				dialog.setContentView(R.layout.gmodel2hdialog);
 				dialog.setTitle("Balanced Mode");
 				
-				Button dialogButton = (Button) dialog
+				Button dialogButton = dialog
 						.findViewById(R.id.dialogl2hbutton);
 				// if button is clicked, close the custom dialog
 				dialogButton.setOnClickListener(new OnClickListener() {
@@ -344,7 +344,7 @@ public class MainActivity extends Activity {
 				dialog.setContentView(R.layout.gmodel3hdialog);
 				dialog.setTitle("Hard Gaming Mode");
 				
-				Button dialogButton = (Button) dialog
+				Button dialogButton = dialog
 						.findViewById(R.id.dialogl3hbutton);
 				// if button is clicked, close the custom dialog
 				dialogButton.setOnClickListener(new OnClickListener() {
@@ -365,7 +365,7 @@ public class MainActivity extends Activity {
 				dialog.setContentView(R.layout.gmodel4hdialog);
 				dialog.setTitle("ULTRA Gaming Mode");
 				
-				Button dialogButton = (Button) dialog
+				Button dialogButton = dialog
 						.findViewById(R.id.dialogl4hbutton);
 				// if button is clicked, close the custom dialog
 				dialogButton.setOnClickListener(new OnClickListener() {
@@ -753,11 +753,11 @@ public class MainActivity extends Activity {
 
 	@SuppressLint("SdCardPath")
 	private void check() {
-		final ToggleButton sdboosttoggle = (ToggleButton) findViewById(R.id.sdboosttoggle);
-		ToggleButton allcputoggle = (ToggleButton) findViewById(R.id.allcputoggle);
-		ToggleButton lmktoggle = (ToggleButton) findViewById(R.id.lmktoggle);
-		ImageView currentImg = (ImageView) findViewById(R.id.currentImg);
-		TextView currentText = (TextView) findViewById(R.id.currentText);
+		final ToggleButton sdboosttoggle = findViewById(R.id.sdboosttoggle);
+		ToggleButton allcputoggle = findViewById(R.id.allcputoggle);
+		ToggleButton lmktoggle = findViewById(R.id.lmktoggle);
+		ImageView currentImg = findViewById(R.id.currentImg);
+		TextView currentText = findViewById(R.id.currentText);
 		// With a null parent, the File(File, String) constructor acts like File(String), so each
 		// marker resolves to the absolute /sdcard path given here.
 		File gmodel1file = new File(getExternalCacheDirectory(),
@@ -836,7 +836,7 @@ public class MainActivity extends Activity {
 	 * matches its tag. setup() must run before the first addTab on a TabHost taken from a layout.
 	 */
 	private void loadTabs() {
-		TabHost th = (TabHost) findViewById(R.id.tabhost);
+		TabHost th = findViewById(R.id.tabhost);
 		th.setup();
 		TabSpec specs = th.newTabSpec("tab1");
 		specs.setContent(R.id.tab1);

@@ -145,7 +145,7 @@ public class MainActivityTest {
 	}
 
 	private static ToggleButton toggle(MainActivity activity, int id) {
-		return (ToggleButton) activity.findViewById(id);
+		return activity.findViewById(id);
 	}
 
 	private static void assertMode(MainActivity activity, int image, String text) {
