@@ -758,25 +758,23 @@ public class MainActivity extends Activity {
 		ToggleButton lmktoggle = findViewById(R.id.lmktoggle);
 		ImageView currentImg = findViewById(R.id.currentImg);
 		TextView currentText = findViewById(R.id.currentText);
-		// With a null parent, the File(File, String) constructor acts like File(String), so each
-		// marker resolves to the absolute /sdcard path given here.
-		File gmodel1file = new File(getExternalCacheDirectory(),
+		File gmodel1file = new File(
 				"/sdcard/.gamebooster/active/gmodel1file");
-		File gmodel2file = new File(getExternalCacheDirectory(),
+		File gmodel2file = new File(
 				"/sdcard/.gamebooster/active/gmodel2file");
-		File gmodel3file = new File(getExternalCacheDirectory(),
+		File gmodel3file = new File(
 				"/sdcard/.gamebooster/active/gmodel3file");
-		File gmodel4file = new File(getExternalCacheDirectory(),
+		File gmodel4file = new File(
 				"/sdcard/.gamebooster/active/gmodel4file");
-		File disabledfile = new File(getExternalCacheDirectory(),
+		File disabledfile = new File(
 				"/sdcard/.gamebooster/active/disabledfile");
-		File lmk = new File(getExternalCacheDirectory(),
+		File lmk = new File(
 				"/sdcard/.gamebooster/extra/lmk");
-		File allcpu = new File(getExternalCacheDirectory(),
+		File allcpu = new File(
 				"/sdcard/.gamebooster/extra/allcpu");
-		File sdboost = new File(getExternalCacheDirectory(),
+		File sdboost = new File(
 				"/sdcard/.gamebooster/extra/sdboost");
-		File tdefault = new File(getExternalCacheDirectory(),
+		File tdefault = new File(
 				"/sdcard/.gamebooster/active/tdefault");
 		// Later checks overwrite earlier ones, so if several markers existed tdefault would win.
 		// Each profile button deletes active/ before writing its marker, so normally only one is
@@ -825,10 +823,6 @@ public class MainActivity extends Activity {
 						"mkdir /sdcard/.gamebooster/",
 						"mkdir /sdcard/.gamebooster/active",
 						"mkdir /sdcard/.gamebooster/extra" });
-	}
-
-	private File getExternalCacheDirectory() {
-		return null;
 	}
 
 	/**
