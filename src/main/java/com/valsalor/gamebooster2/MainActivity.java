@@ -382,14 +382,14 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				final ProgressDialog progressl1 = new ProgressDialog(
+				final ProgressDialog progresstdefault = new ProgressDialog(
 						MainActivity.this);
-				progressl1.setCancelable(false);
-				progressl1.setTitle("Applying...");
-				progressl1
+				progresstdefault.setCancelable(false);
+				progresstdefault.setTitle("Applying...");
+				progresstdefault
 						.setMessage("Tweaked Disable Mode");
-				progressl1.setIcon(R.drawable.tdefaulti);
-				progressl1.show();
+				progresstdefault.setIcon(R.drawable.tdefaulti);
+				progresstdefault.show();
 
 				// Every profile follows the same order: remount /system writable, wipe and
 				// recreate active/, write one marker whose name check() maps to a mode, then write
@@ -430,7 +430,7 @@ public class MainActivity extends Activity {
 
 					@Override
 					public void run() {
-						progressl1.dismiss();
+						progresstdefault.dismiss();
 						t.cancel();
 					}
 				}, 5000);
@@ -696,12 +696,12 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				final ProgressDialog progressdb = new ProgressDialog(
+				final ProgressDialog progressemergency = new ProgressDialog(
 						MainActivity.this);
-				progressdb.setCancelable(false);
-				progressdb.setTitle("Checking Problems");
-				progressdb.setMessage("If you still have a problem, send us an email about it. Rebooting...");
-				progressdb.show();
+				progressemergency.setCancelable(false);
+				progressemergency.setTitle("Checking Problems");
+				progressemergency.setMessage("If you still have a problem, send us an email about it. Rebooting...");
+				progressemergency.show();
 
 				// Deletes every marker and the three toggle boot scripts. S52secure is left in
 				// place, so it still clears active/ at boot.
@@ -725,7 +725,7 @@ public class MainActivity extends Activity {
 					@Override
 					public void run() {
 						SuperUser.executeSU(new String[] { "reboot" });
-						progressdb.dismiss();
+						progressemergency.dismiss();
 						t.cancel();
 					}
 				}, 9000L);
