@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
-/** The jobs of ../shared/JOBS.md, through MainActivity, SuperUser and stubs/su. */
+/** What the screen does, through MainActivity, SuperUser and stubs/su. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
